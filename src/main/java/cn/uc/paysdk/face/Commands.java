@@ -1,0 +1,5 @@
+package cn.uc.paysdk.face;
+
+public enum Commands {
+	InitSdk, Pay, JsPay, ExitSdk, CheckAndDownload
+}
