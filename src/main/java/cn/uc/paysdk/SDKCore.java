@@ -473,6 +473,7 @@ public class SDKCore {
 			if (dispatcher == null) {
 				SdkLog.warn(TAG, 5012, "获取不到初始化函数!");
 				InitLog.fail(SdkContextHelper.getString(context, SdkConfig.LOG_TAG_KEY), 6, "dispatcher is null");
+				reportInitError(listener, new SDKError("获取不到初始化函数!", 4097));
 			} else {
 
 				SDKCallbackListener callback = new SDKCallbackListener() {
@@ -506,6 +507,7 @@ public class SDKCore {
 		} catch (Exception e) {
 			SdkLog.warn(TAG, 5013, e.getMessage());
 			InitLog.fail(SdkContextHelper.getString(context, SdkConfig.LOG_TAG_KEY), 9, e.getMessage());
+			reportInitError(listener, new SDKError(e.getMessage()));
 		}
 	}
 

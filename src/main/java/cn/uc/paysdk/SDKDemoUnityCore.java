@@ -63,6 +63,7 @@ public class SDKDemoUnityCore {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			notifyError(4096, e.getMessage());
 		}
 	}
 
@@ -92,8 +93,10 @@ public class SDKDemoUnityCore {
 			UCGameSdk.defaultSdk().initSdk(context, sdkParams);
 		} catch (AliLackActivityException e) {
 			e.printStackTrace();
+			notifyError(4096, e.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
+			notifyError(4096, e.getMessage());
 		}
 	}
 

@@ -17,6 +17,9 @@ import cn.uc.paysdk.a.PluginManager;
 import cn.uc.paysdk.common.SdkConfig;
 import cn.uc.paysdk.core.CoreModule;
 import cn.uc.paysdk.e.EnvironmentInitializer;
+import cn.uc.paysdk.face.Commands;
+import cn.uc.paysdk.face.IDispatcher;
+import cn.uc.paysdk.face.commons.SDKError;
 import cn.uc.paysdk.service.SDKService;
 
 import org.json.JSONException;
@@ -56,6 +59,12 @@ public class SDKCoreTest {
 		Result result = new Result();
 		SDKCore.pay(activity, data, result);
 		return result.await();
+	}
+
+	private static void setCore(IDispatcher dispatcher) throws Exception {
+		Field core = PluginManager.class.getDeclaredField("mCore");
+		core.setAccessible(true);
+		core.set(PluginManager.getInstance(), dispatcher);
 	}
 
 	private static long countLogs(String text) {
@@ -102,6 +111,17 @@ public class SDKCoreTest {
 		Result notString = init(initIntent().putExtra("level", 3));
 		assertEquals("level", notString.message);
 		assertEquals(4096, notString.code);
+		setCore((command, bundle, context, listener) -> {
+			if (command != Commands.CheckAndDownload) {
+				throw new IllegalStateException("core failed");
+			}
+			listener.onErrorResponse(new SDKError("no upgrade"));
+		});
+		try {
+			assertEquals("core failed", init(initIntent()).message);
+		} finally {
+			setCore(null);
+		}
 		assertNull(shadowApp.getNextStartedService());
 	}
 
@@ -133,9 +153,7 @@ public class SDKCoreTest {
 
 	@Test
 	public void payAndJsPayRejectBadInput() throws Exception {
-		Field core = PluginManager.class.getDeclaredField("mCore");
-		core.setAccessible(true);
-		core.set(PluginManager.getInstance(), null);
+		setCore(null);
 		assertEquals(4097, pay(orderIntent()).code);
 		assertEquals(4102, pay(null).code);
 		Intent noAmount = orderIntent();

@@ -30,11 +30,16 @@ public class SDKDemoUnityCoreTest {
 		SDKDemoUnityCore.initSDK(activity, EXTRA_INFO);
 		SDKDemoUnityCore.initSDK(activity, "{\"game_id\":\"0\"}");
 		SDKDemoUnityCore.initSDK(activity, "game_id");
+		SDKDemoUnityCore.initSDK(activity, "{\"game_id\":\"abc\"}");
 		Activity front = Robolectric.buildActivity(Activity.class,
 				new Intent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).setup().get();
 		SDKDemoUnityCore.initSDK(front, EXTRA_INFO);
 		assertTrue(front.isFinishing());
-		assertEquals(Arrays.asList("BGManager.onInitSucc()", "BGManager.onInitFailed(invalid game id)"), unityMessages());
+		List<String> messages = unityMessages();
+		assertEquals(Arrays.asList("BGManager.onInitSucc()", "BGManager.onInitFailed(invalid game id)"), messages.subList(0, 2));
+		assertTrue(messages.get(2).startsWith("BGManager.onErrorResponse({\"code\":4096,\"message\":\"Value game_id"));
+		assertTrue(messages.get(3).startsWith("BGManager.onErrorResponse({\"code\":4096,\"message\":\"For input string"));
+		assertEquals(4, messages.size());
 	}
 
 	@Test
