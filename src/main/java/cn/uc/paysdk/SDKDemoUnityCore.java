@@ -27,23 +27,23 @@ public class SDKDemoUnityCore {
 	static private SDKEventReceiver receiver = new SDKEventReceiver() {
 		@Subscribe(event = 1)
 		private void onInitSucc() {
-			callbackUntiy("onInitSucc", "");
+			callbackUnity("onInitSucc", "");
 		}
 
 		@Subscribe(event = 2)
 		private void onInitFailed(String desc) {
-			callbackUntiy("onInitFailed", desc);
+			callbackUnity("onInitFailed", desc);
 		}
 
 		@Subscribe(event = 15)
 		private void onExit(String desc) {
 			Log.d("=====test===", "ON_EXIT_SUCC");
-			callbackUntiy("onExit", desc);
+			callbackUnity("onExit", desc);
 		}
 
 		@Subscribe(event = 16)
 		private void onExitCanceled(String desc) {
-			callbackUntiy("onExitCanceled", desc);
+			callbackUnity("onExitCanceled", desc);
 		}
 	};
 
@@ -70,7 +70,7 @@ public class SDKDemoUnityCore {
 	private static void ucSdkInit(final Activity context, final String pullupInfo, final JSONObject extraInfoJson) {
 		try {
 			String gameId = extraInfoJson.optString("game_id", "");
-			String Orientation = extraInfoJson.optString("orientation", "");
+			String orientation = extraInfoJson.optString("orientation", "");
 			String appId  = extraInfoJson.optString("app_id", "");
 			String appKey = extraInfoJson.optString("app_key", "");
 			
@@ -78,7 +78,7 @@ public class SDKDemoUnityCore {
 			GameParamInfo gpi = new GameParamInfo();
 			gpi.setGameId(Integer.valueOf(gameId));
 
-			if ("1".equals(Orientation)) {
+			if ("1".equals(orientation)) {
 				gpi.setOrientation(UCOrientation.LANDSCAPE);
 			} else {
 				gpi.setOrientation(UCOrientation.PORTRAIT);
@@ -142,7 +142,7 @@ public class SDKDemoUnityCore {
 			JSONObject jo = new JSONObject();
 			jo.put("code", code);
 			jo.put("message", message);
-			callbackUntiy("onErrorResponse", jo.toString());
+			callbackUnity("onErrorResponse", jo.toString());
 		} catch (Exception e) {
 			Log.e(TAG, "Call Unity ErrorResponse CallBack Error:" + e.getMessage());
 		}
@@ -154,7 +154,7 @@ public class SDKDemoUnityCore {
 	 * @param interName
 	 * @param jsonStr
 	 */
-	private static void callbackUntiy(String interName, String jsonStr) {
+	private static void callbackUnity(String interName, String jsonStr) {
 		// "BGManager" 调用的 GameObject
 		UnityPlayer.UnitySendMessage("BGManager", interName, jsonStr);
 	}
