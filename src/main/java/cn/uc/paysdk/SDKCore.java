@@ -230,8 +230,7 @@ public class SDKCore {
 					// 重新加载失败
 					StatLog.recordError("init", "init.reload_module_error", SdkConfig.gameId);
 
-					SDKError error = new SDKError("加载核心模块失败!");
-					reportInitError(listener, error);
+					reportInitError(listener, new SDKError("加载核心模块失败!"));
 				} else {
 					// 初始化SDK
 					initSdkPlugin(activity, data, jsInvoke, listener);
